@@ -1,0 +1,4 @@
+package com.eltavel.sdk.entity.drug;
+
+public class SysDrugPharmacySaveDto {
+}
