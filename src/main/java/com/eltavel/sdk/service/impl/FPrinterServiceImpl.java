@@ -22,6 +22,7 @@ import javax.annotation.Resource;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.http.HttpEntity;
 import org.springframework.http.HttpHeaders;
 import org.springframework.http.MediaType;
@@ -37,6 +38,8 @@ public class FPrinterServiceImpl implements FPrinterService {
     private OutPrescriptionDrugMapper outPrescriptionDrugMapper;
     @Autowired
     private OutPrescriptionMapper outPrescriptionMapper;
+    @Value("${fe.url}")
+    private String url;
 
     @Override
     public void printerReceipt(SysEasyEntity entity) {
@@ -79,7 +82,7 @@ public class FPrinterServiceImpl implements FPrinterService {
                     feEntity.setContent(content.toString());
                     System.out.println(123);
 
-                    send("https://api.feieyun.cn/Api/Open/", feEntity);
+                    send(url, feEntity);
                 } catch (Exception e) {
                     e.printStackTrace();
                     ExceptionUtils.createException(log,true,"500", e.getMessage());
@@ -122,7 +125,7 @@ public class FPrinterServiceImpl implements FPrinterService {
                 feEntity.setContent(content.toString());
                 System.out.println(123);
 
-                send("https://api.feieyun.cn/Api/Open/", feEntity);
+                send(url, feEntity);
                 //  更新打印次数
                 setPrintCount(outPrescription);
             } catch (Exception e) {
