@@ -44,6 +44,8 @@ class FPrinterControllerTest {
 
     private static int status;
 
+    private static String answer;
+
     @Autowired
     private MockMvc mvc;
 
@@ -60,7 +62,7 @@ class FPrinterControllerTest {
                 form.put(field[0], URLDecoder.decode(field[1], UTF_8));
             }
             FORMS.add(form);
-            byte[] body = "{\"msg\":\"ok\",\"ret\":0}".getBytes(UTF_8);
+            byte[] body = answer.getBytes(UTF_8);
             exchange.sendResponseHeaders(status, body.length);
             exchange.getResponseBody().write(body);
             exchange.close();
@@ -73,6 +75,7 @@ class FPrinterControllerTest {
     void reset() {
         FORMS.clear();
         status = 200;
+        answer = "{\"msg\":\"ok\",\"ret\":0}";
     }
 
     @Test
@@ -121,11 +124,15 @@ class FPrinterControllerTest {
     }
 
     @Test
-    void printByHyKeepsTheCountWhenThePrinterFails() throws Exception {
+    void printAndPrintByHyFailWhenThePrinterFailsAndKeepTheCount() throws Exception {
         String no = String.valueOf(System.nanoTime());
-        prescription(no, no, "other", 0, 0, 0);
-        status = 500;
-        post("/fe/print/by/hy", "{\"ids\":[\"" + no + "\"]}").andExpect(jsonPath("$.code").value("500"));
+        prescription(no, no, WAREHOUSE, 0, 0, 0);
+        for (String failure : new String[]{"status", "answer"}) {
+            status = "status".equals(failure) ? 500 : 200;
+            answer = "status".equals(failure) ? answer : "{\"msg\":\"打印机离线\",\"ret\":1001}";
+            post("/fe/print", "{\"id\":\"" + no + "\"}").andExpect(jsonPath("$.code").value("500"));
+            post("/fe/print/by/hy", "{\"ids\":[\"" + no + "\"]}").andExpect(jsonPath("$.code").value("500"));
+        }
         assertEquals(0, printCount(no));
     }
 

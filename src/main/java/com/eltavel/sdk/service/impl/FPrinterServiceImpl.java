@@ -10,6 +10,9 @@ import com.eltavel.sdk.service.FPrinterService;
 import com.eltavel.sdk.util.BeanUtil;
 import com.eltavel.sdk.util.DateUtils;
 import com.eltavel.sdk.util.ExceptionUtils;
+import com.fasterxml.jackson.core.JsonProcessingException;
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -175,7 +178,7 @@ public class FPrinterServiceImpl implements FPrinterService {
         return hashedData;
     }
 
-    public String send(String url, FEEntity feEntity) {
+    public String send(String url, FEEntity feEntity) throws JsonProcessingException {
         RestTemplate restTemplate = new RestTemplate();
         HttpHeaders headers = new HttpHeaders();
         //设置请求参数
@@ -188,6 +191,9 @@ public class FPrinterServiceImpl implements FPrinterService {
         HttpEntity<MultiValueMap<String, String>> requestEntity = new HttpEntity<>(params, headers);
         //发起请求
         String response = restTemplate.postForObject(url, requestEntity, String.class);
+        // 打印机接口ret非0即打印失败
+        JsonNode answer = new ObjectMapper().readTree(response);
+        ExceptionUtils.createException(log, answer.path("ret").asInt(-1) != 0, "500", answer.path("msg").asText());
         String replace = response.replace("\\", "");
         return replace;
     }
