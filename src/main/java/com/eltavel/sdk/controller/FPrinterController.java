@@ -16,7 +16,7 @@ import org.springframework.web.bind.annotation.RestController;
 public class FPrinterController {
 
     @Autowired
-    private FPrinterService xPrinterService;
+    private FPrinterService fPrinterService;
 
     /**
      * 签到打印
@@ -24,7 +24,7 @@ public class FPrinterController {
     @PostMapping("/print")
     @DS("mysql")
     public ResponseData printerReceipt(@RequestBody SysEasyEntity entity) {
-        xPrinterService.printerReceipt(entity);
+        fPrinterService.printerReceipt(entity);
         return ResponseData.success().msg("签到成功");
     }
     /**
@@ -33,7 +33,7 @@ public class FPrinterController {
     @PostMapping("/print/by/hy")
     @DS("mysql")
     public ResponseData printerReceiptByHy(@RequestBody SysEasyEntity entity) {
-        xPrinterService.printerReceiptByHy(entity);
+        fPrinterService.printerReceiptByHy(entity);
         return ResponseData.success();
     }
 
