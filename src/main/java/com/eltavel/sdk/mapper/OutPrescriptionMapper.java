@@ -38,5 +38,5 @@ public interface OutPrescriptionMapper extends BaseMapper<OutPrescription> {
 
     IPage<HsUploadBak> selectUploadBak(@Param("page") Page<HsUploadBak> page, @Param("dto") SysEasyEntity dto);
 
-    int updatePrientCount(@Param("prescriptionNo") String prescriptionNo);
+    int updatePrintCount(@Param("prescriptionNo") String prescriptionNo);
 }

@@ -145,7 +145,7 @@ public class FPrinterServiceImpl implements FPrinterService {
     private void setPrintCount(OutPrescription outPrescription) {
         // 更新打印次数
         outPrescription.setPrintCount(outPrescription.getPrintCount() + 1);
-        int updateCount = outPrescriptionMapper.updatePrientCount(outPrescription.getPrescriptionNo());
+        int updateCount = outPrescriptionMapper.updatePrintCount(outPrescription.getPrescriptionNo());
         ExceptionUtils.createException(log,updateCount,"更新处方：" + outPrescription.getPrescriptionNo() + "打印次数失败");
     }
 
