@@ -79,8 +79,7 @@ public class FPrinterServiceImpl implements FPrinterService {
 
 
                     feEntity.setSig(feEntity.getSig() + feEntity.getStime());
-                    String s = shaUtil(feEntity.getSig());
-                    feEntity.setSig(s);
+                    feEntity.setSig(shaUtil(feEntity.getSig()));
                     feEntity.setSn("YOUR_PRINTER_SN_1");
                     feEntity.setContent(content.toString());
                     System.out.println(123);
@@ -122,8 +121,7 @@ public class FPrinterServiceImpl implements FPrinterService {
                 content.append("<C>============ 地址 ============</C><BR>").append(entity.getBakValue() + "<BR>");
 
                 feEntity.setSig(feEntity.getSig() + feEntity.getStime());
-                String s = shaUtil(feEntity.getSig());
-                feEntity.setSig(s);
+                feEntity.setSig(shaUtil(feEntity.getSig()));
                 feEntity.setSn("YOUR_PRINTER_SN_2");
                 feEntity.setContent(content.toString());
                 System.out.println(123);
@@ -194,7 +192,6 @@ public class FPrinterServiceImpl implements FPrinterService {
         // 打印机接口ret非0即打印失败
         JsonNode answer = new ObjectMapper().readTree(response);
         ExceptionUtils.createException(log, answer.path("ret").asInt(-1) != 0, "500", answer.path("msg").asText());
-        String replace = response.replace("\\", "");
-        return replace;
+        return response.replace("\\", "");
     }
 }
